@@ -1,0 +1,8 @@
+// Stand-in for Tencent's YSDK, which can't be had here (see README.md).
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    String OnCrashExtMessageNotify();
+
+    byte[] OnCrashExtDataNotify();
+}

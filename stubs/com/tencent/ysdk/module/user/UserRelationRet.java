@@ -1,0 +1,5 @@
+// Stand-in for Tencent's YSDK, which can't be had here (see README.md).
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}

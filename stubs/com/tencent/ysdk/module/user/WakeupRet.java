@@ -1,0 +1,8 @@
+// Stand-in for Tencent's YSDK, which can't be had here (see README.md).
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+    public int flag;
+    public String msg;
+    public int platform;
+}
