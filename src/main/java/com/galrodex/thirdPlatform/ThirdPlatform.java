@@ -148,7 +148,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                     mSrcRect = new Rect(0,
                              0 - ((outerHeight-pic_part.getHeight()) / 2),
                             pic_part.getWidth(),
-                             ((outerHeight-pic_part.getHeight()) / 2) + outerHeight);
+                             -((outerHeight-pic_part.getHeight()) / 2) + outerHeight);
                     mDestRect= new Rect(0, 0, outerWidth, outerHeight);
                 }
 
