@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -75,6 +76,7 @@ public class PayTest {
         platform.doSdkPay("60", "g1", server.url(), 60, 5f, "order-1");
         next();
         Game.waitFor(() -> Game.logged("YSDKApi", "recharge 40 in zone 7 with a "));
+        ShadowLooper.idleMainLooper();
         assertNull(server.answered.poll(1, SECONDS)); // unpaid: nothing more
 
         YSDKApi.answerRechargesPaid(true);
@@ -91,7 +93,8 @@ public class PayTest {
         HttpServer answers = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         answers.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = (path.equals("/ret") ? "{\"ret\":3}" : "not json").getBytes(StandardCharsets.UTF_8);
+            String text = path.equals("/ret") ? "{\"ret\":3}" : path.equals("/500") ? "{\"ret\":0,\"isneed\":9}" : "?";
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(path.equals("/500") ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
