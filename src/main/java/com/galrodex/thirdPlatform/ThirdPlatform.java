@@ -96,11 +96,14 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                     e.printStackTrace();
                 }
                 PlatformInterface.sendU3dMessage("DoScreenCapture", req);
+                final long deadline = System.currentTimeMillis() + 10000;
                 Thread screenShotThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         File screenShotFile = new File(mContext.getExternalFilesDir(null), imageFileName);
-                        while (!screenShotFile.isFile()){
+                        while ((!screenShotFile.isFile()
+                                || BitmapFactory.decodeFile(screenShotFile.getAbsolutePath()) == null)
+                                && System.currentTimeMillis() < deadline){
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
@@ -118,6 +121,9 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                 Bitmap bitmap = BitmapFactory.decodeFile(
                     new File(mContext.getExternalFilesDir(null), imageFileName).getAbsolutePath(),
                         new BitmapFactory.Options());
+                if (bitmap == null) {
+                    return null;
+                }
 
                 int outerWidth = 786;
                 int outerHeight = 1152;
@@ -743,7 +749,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
         Log.d(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + sdf.format(date);
     }
     @Override

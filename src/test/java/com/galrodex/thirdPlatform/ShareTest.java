@@ -58,13 +58,11 @@ public class ShareTest {
         int asked = captures++;
         Game.waitFor(() -> Game.received("DoScreenCapture").size() > asked);
         String name = new JSONObject(Game.received("DoScreenCapture").get(asked)).getString("filePath");
-        File dir = ThirdPlatform.mContext.getExternalFilesDir(null);
-        File file = new File(dir, name);
-        File written = new File(dir, "partial");
-        try (FileOutputStream out = new FileOutputStream(written)) {
+        File file = new File(ThirdPlatform.mContext.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Thread.sleep(1000); // the file is there but not yet written
             screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue(written.renameTo(file));
         Bitmap picture = shared.poll(10, SECONDS).picture;
         file.delete();
         return picture;
@@ -100,6 +98,13 @@ public class ShareTest {
         assertEquals(Color.RED, tall.getPixel(393, 500));
         assertEquals(Color.GREEN, tall.getPixel(393, 650));
         assertEquals(Color.GREEN, tall.getPixel(393, 1151));
+    }
+
+    @Test
+    public void shareFailsWhenTheGameWritesNoScreenshot() throws Exception {
+        startAndWatchShares();
+        YSdkImmersiveHelper.performFeature("share");
+        assertNull(shared.poll(15, SECONDS).picture);
     }
 
     @Test
