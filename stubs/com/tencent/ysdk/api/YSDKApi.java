@@ -23,7 +23,6 @@ import java.util.UUID;
 public class YSDKApi {
     private static final String TAG = "YSDKApi";
     private static UserListener userListener;
-    private static BuglyListener buglyListener;
     private static UserLoginRet loginRecord;
     private static boolean rechargesPaid;
 
@@ -68,7 +67,7 @@ public class YSDKApi {
     }
 
     public static void setBuglyListener(BuglyListener listener) {
-        buglyListener = listener;
+        // no crash reporting here: nothing asks the listener
     }
 
     public static void setScreenCapturer(IScreenImageCapturer capturer) {

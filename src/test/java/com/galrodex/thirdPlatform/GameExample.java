@@ -2,13 +2,10 @@ package com.galrodex.thirdPlatform;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.galrodex.platform.PlatformInterface;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +22,11 @@ public class GameExample {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = game;
         PlatformInterface.setAreaID("1");
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-
-        ThirdPlatform platform = new ThirdPlatform();
-        platform.initWithInstance(game, null);
+        ThirdPlatform platform = Game.started();
         platform.login();
         DodYSDKLoginActivity screen = Robolectric.buildActivity(DodYSDKLoginActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+                shadowOf(ThirdPlatform.mContext).getNextStartedActivity()).setup().get();
         Button qq = screen.findViewById(R.id.dod_ysdk_qq_login);
         Button wx = screen.findViewById(R.id.dod_ysdk_wx_login);
         System.out.println("The login screen shows: " + qq.getText() + ", " + wx.getText() + "; picking " + qq.getText());
