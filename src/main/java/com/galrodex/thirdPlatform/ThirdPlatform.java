@@ -60,7 +60,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
     private String TAG = getClass().getSimpleName();
     static Activity mContext;
     private Boolean m_haveGDT = false;
-    private String mRounte;
+    private String mRoute;
     private String mPayUrl;
     private String mChannelName;
     boolean m_clickLogin = false;
@@ -246,7 +246,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
         params.add(Pair.create("pfkey", ret.pf_key));
         params.add(Pair.create("openkey", ret.getPayToken()));
         params.add(Pair.create("amt",""+itemPrice));
-        params.add(Pair.create("route", "" + mRounte));
+        params.add(Pair.create("route", "" + mRoute));
 
         DodRequest.request(mPayUrl, params, new RequestCallback() {
             @Override
@@ -259,7 +259,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
         });
     }
 
-    private void checkBanlance(String orderId, float itemPrice, boolean isTimer){
+    private void checkBalance(String orderId, float itemPrice, boolean isTimer){
 
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
@@ -273,7 +273,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
         params.add(Pair.create("pfkey", ret.pf_key));
         params.add(Pair.create("openkey", ret.getPayToken()));
         params.add(Pair.create("amt",""+itemPrice));
-        params.add(Pair.create("route", "" + mRounte));
+        params.add(Pair.create("route", "" + mRoute));
 
         DodRequest.request(mPayUrl, params, new RequestCallback() {
             @Override
@@ -381,7 +381,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                 return;
             }else{
                 float itemPrice = price * 10;
-                checkBanlance(cpOrderId, itemPrice, false);
+                checkBalance(cpOrderId, itemPrice, false);
 
             }
 
@@ -451,7 +451,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                 public void run() {
                     count++;
 
-                    checkBanlance(mOrderId,mPrice, true);
+                    checkBalance(mOrderId,mPrice, true);
                     if(count == 5 || !is_dosdkpay)
                     {
                         Log.i(TAG, "定时执行 count：" + count);
@@ -607,22 +607,22 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
 
         if (!m_clickLogin) {
             if (ret.flag == 0){
-                mRounte = "wx";
+                mRoute = "wx";
                 //登录成功，缓存登录凭证供quickLogin使用
                 if (ret.flag == 0){
                     String openid = ret.open_id;
                     JSONObject json = new JSONObject();
                     try {
                         if (1 == ret.platform) {
-                            mRounte = "qq";
+                            mRoute = "qq";
                         } else if (2 == ret.platform) {
-                            mRounte = "wx";
+                            mRoute = "wx";
                         } else if (DodYSDKLoginActivity.LOGINFLAG != null) {
-                            mRounte = DodYSDKLoginActivity.LOGINFLAG;
+                            mRoute = DodYSDKLoginActivity.LOGINFLAG;
                         }
                         json.put("openid", "" + openid);
                         json.put("openkey", "" + ret.getAccessToken());
-                        json.put("route", "" + mRounte);
+                        json.put("route", "" + mRoute);
                         m_cacheToken = json;
                     }catch(Exception e){
                         e.printStackTrace();
@@ -635,7 +635,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
         m_cacheToken = null;
         m_clickLogin = false;
 
-        mRounte = "wx";
+        mRoute = "wx";
 
         switch (ret.flag) {
             case 0:
@@ -644,15 +644,15 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
 
                 try {
                     if (1 == ret.platform) {
-                        mRounte = "qq";
+                        mRoute = "qq";
                     } else if (2 == ret.platform) {
-                        mRounte = "wx";
+                        mRoute = "wx";
                     } else if (DodYSDKLoginActivity.LOGINFLAG != null) {
-                        mRounte = DodYSDKLoginActivity.LOGINFLAG;
+                        mRoute = DodYSDKLoginActivity.LOGINFLAG;
                     }
                     json.put("openid", "" + openid);
                     json.put("openkey", "" + ret.getAccessToken());
-                    json.put("route", "" + mRounte);
+                    json.put("route", "" + mRoute);
                 }catch(Exception e){
                     e.printStackTrace();
                     onLoginCancel(-ret.flag);
