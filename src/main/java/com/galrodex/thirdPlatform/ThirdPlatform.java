@@ -128,10 +128,10 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                 int outerWidth = 786;
                 int outerHeight = 1152;
 
-                Matrix mValuematrix = new Matrix();
+                Matrix scaleMatrix = new Matrix();
                 float scale = outerWidth / (float) bitmap.getWidth();
-                mValuematrix.postScale(scale, scale);
-                Bitmap pic_part = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),mValuematrix,true);
+                scaleMatrix.postScale(scale, scale);
+                Bitmap scaledPicture = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),scaleMatrix,true);
 
                 Bitmap output = Bitmap.createBitmap(outerWidth, outerHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
@@ -139,26 +139,26 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                 final Paint paint = new Paint();
                 paint.setColor(Color.BLACK);
 
-                int drawLeft = (outerHeight - pic_part.getHeight()) / 2;
+                int drawTop = (outerHeight - scaledPicture.getHeight()) / 2;
                 // a negative offset means the scaled image is taller than the output and gets cropped
-                Rect mSrcRect;
-                Rect mDestRect;
+                Rect srcRect;
+                Rect destRect;
 
-                if (drawLeft >= 0) {
-                    mSrcRect = new Rect(0,0,
-                            pic_part.getWidth(),pic_part.getHeight());
-                    mDestRect= new Rect(0, (outerHeight-pic_part.getHeight()) / 2,
+                if (drawTop >= 0) {
+                    srcRect = new Rect(0,0,
+                            scaledPicture.getWidth(),scaledPicture.getHeight());
+                    destRect= new Rect(0, (outerHeight-scaledPicture.getHeight()) / 2,
                             outerWidth,
-                            pic_part.getHeight() +  ((outerHeight-pic_part.getHeight()) / 2));
+                            scaledPicture.getHeight() +  ((outerHeight-scaledPicture.getHeight()) / 2));
                 } else {
-                    mSrcRect = new Rect(0,
-                             0 - ((outerHeight-pic_part.getHeight()) / 2),
-                            pic_part.getWidth(),
-                             -((outerHeight-pic_part.getHeight()) / 2) + outerHeight);
-                    mDestRect= new Rect(0, 0, outerWidth, outerHeight);
+                    srcRect = new Rect(0,
+                             0 - ((outerHeight-scaledPicture.getHeight()) / 2),
+                            scaledPicture.getWidth(),
+                             -((outerHeight-scaledPicture.getHeight()) / 2) + outerHeight);
+                    destRect= new Rect(0, 0, outerWidth, outerHeight);
                 }
 
-                canvas.drawBitmap(pic_part,mSrcRect, mDestRect,paint);
+                canvas.drawBitmap(scaledPicture,srcRect, destRect,paint);
                 return output;
             }
         });
@@ -506,9 +506,9 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i(DodLog.TAG,getChannelName() + "onActivityResult");
-        YSDKApi.onActivityResult(i, i2, intent);
+        YSDKApi.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -551,8 +551,8 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
             case 18: {
                 try {
                     JSONObject json = new JSONObject(data);
-                    String Price = json.getString("Price");
-                    json.put("value", 100.0f * Float.parseFloat(Price));
+                    String price = json.getString("Price");
+                    json.put("value", 100.0f * Float.parseFloat(price));
                     GDTAction.logAction("PURCHASE", json);
 
                 } catch (Exception e) {
