@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.galrodex.thirdPlatform.util.ResourceUtils;
@@ -22,12 +21,12 @@ public class DodYSDKLoginActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mView = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "dod_ysdk_login"), (ViewGroup) null);
+        mView = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "dod_ysdk_login"), null);
         super.onCreate(savedInstanceState);
         setContentView(mView);
 
-        wxLogin = (Button)mView.findViewById(ResourceUtils.getId(getApplicationContext(), "dod_ysdk_wx_login"));
-        qqLogin = (Button)mView.findViewById(ResourceUtils.getId(getApplicationContext(), "dod_ysdk_qq_login"));
+        wxLogin = mView.findViewById(ResourceUtils.getId(getApplicationContext(), "dod_ysdk_wx_login"));
+        qqLogin = mView.findViewById(ResourceUtils.getId(getApplicationContext(), "dod_ysdk_qq_login"));
 
         wxLogin.setOnClickListener(this);
         qqLogin.setOnClickListener(this);

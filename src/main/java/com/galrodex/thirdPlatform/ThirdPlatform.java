@@ -286,8 +286,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
                         int code = json.getInt("ret");
                         if (code == 0) {
                             double need = json.getDouble("isneed");
-                            String sneed = Double.toString(need);
-                            Log.e("Unity","need amount is " + sneed);
+                            Log.e("Unity","need amount is " + need);
                             if (need>=0)
                             {
                                 is_dosdkpay = false;
@@ -746,7 +745,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, UserListe
 
     @Override
     public String OnCrashExtMessageNotify() {
-        Log.d(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+        Log.d(TAG, "OnCrashExtMessageNotify called");
 
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
